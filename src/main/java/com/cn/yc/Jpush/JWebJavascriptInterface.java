@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.cn.yc.act.ArcActivity;
 import com.cn.yc.act.TagListActivity;
 
 public class JWebJavascriptInterface
@@ -30,7 +31,7 @@ public class JWebJavascriptInterface
 	
 	@JavascriptInterface
 	public void goArcPage(final int aid,final String title){
-		Intent intent = new Intent(this.mContext,TagListActivity.class);
+		Intent intent = new Intent(this.mContext,ArcActivity.class);
 		intent.putExtra("aid", aid);
 		intent.putExtra("title", title);
 		mContext.startActivity(intent);
