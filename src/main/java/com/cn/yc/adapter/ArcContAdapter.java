@@ -112,8 +112,9 @@ public class ArcContAdapter extends PagerAdapter {
                 Intent intent = new Intent(mContext, PicActionActivity.class);
                 intent.putExtra("url", data.get(position));
                 intent.putExtra("position", position);
-                // countNum is getCount(), so it includes the trailing recommendation page.
-                intent.putExtra("countNum", getCount());
+                // countNum is the last image's index, as position is an index; PicActionActivity
+                // adds one to both for its "(n/m)" title.
+                intent.putExtra("countNum", data.size() - 1);
                 intent.putExtra("aid", aid);
                 mContext.startActivity(intent);
                 ((Activity) (mContext)).overridePendingTransition(R.anim.act_zoomin, R.anim.act_zoomout);
