@@ -13,6 +13,7 @@ import com.brinovio.util.AsyncUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -37,9 +38,10 @@ public final class Host {
         long deadline = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Lets a few frames pass too, so that lists lay out what they have been given.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             AsyncUtil.singleService.submit(() -> { }).get(20, TimeUnit.SECONDS);
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
                 quiet++;
             } else {
                 quiet = 0;
