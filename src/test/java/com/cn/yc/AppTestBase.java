@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinovio.util.AsyncUtil;
 import com.cn.yc.Util.OkHttpUtil;
 import com.picapp.host.Host;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Runs each test against the backend stand-in, with helpers to read what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,19 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         Host.startBackend();
+    }
+
+    /**
+     * Lets the app's background work end without running the looper, so that the messages it
+     * leaves are dropped with the looper when the test ends and start nothing in the next test.
+     */
+    @After
+    public void drain() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncUtil.service;
+        do {
+            AsyncUtil.singleService.submit(() -> { }).get(20, TimeUnit.SECONDS);
+            pool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        } while (pool.getActiveCount() > 0);
     }
 
     protected static void settle() throws Exception {
