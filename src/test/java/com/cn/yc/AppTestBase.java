@@ -1,5 +1,7 @@
 package com.cn.yc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +99,17 @@ public abstract class AppTestBase {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Accepts the update offer and checks that the downloaded package goes to the installer. */
+    protected static void acceptUpdateAndExpectInstall(Activity activity, String apk) throws Exception {
+        clickDialogButton("立即更新");
+        assertTrue(dialogTexts().contains("正在下载..."));
+        settle();
+        Intent install = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk, install.getData().getPath());
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -95,14 +95,7 @@ public class MainActivityTest extends AppTestBase {
     public void updateDownloadsThePackageAndInstallsItWhenItsSignatureMatches() throws Exception {
         installed().signatures = new Signature[]{new Signature("0a0b0c")};
         String apk = downloadedPackage(new Signature("0a0b0c"));
-        MainActivity activity = start();
-        clickDialogButton("立即更新");
-        assertTrue(dialogTexts().contains("正在下载..."));
-        settle();
-        Intent install = nextStarted(activity);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk, install.getData().getPath());
+        acceptUpdateAndExpectInstall(start(), apk);
         assertArrayEquals(Files.readAllBytes(resourcePackage().toPath()), Files.readAllBytes(new File(apk).toPath()));
     }
 

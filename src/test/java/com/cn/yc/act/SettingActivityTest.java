@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.brinovio.util.SdUtil;
@@ -35,13 +34,7 @@ public class SettingActivityTest extends AppTestBase {
         SettingActivity activity = start();
         checkUpdate(activity);
         assertTrue(dialogTexts().contains("发现新版本"));
-        clickDialogButton("立即更新");
-        assertTrue(dialogTexts().contains("正在下载..."));
-        settle();
-        Intent install = nextStarted(activity);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(SdUtil.SDPath() + "/picapp.apk", install.getData().getPath());
+        acceptUpdateAndExpectInstall(activity, SdUtil.SDPath() + "/picapp.apk");
     }
 
     @Test
