@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
 
 public class MainActivityTest extends AppTestBase {
@@ -75,6 +76,14 @@ public class MainActivityTest extends AppTestBase {
         settle();
         assertEquals(7, adapter.getItemCount());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void listKeepsToTheLikedTagsOnceTheMenuHasReadThem() throws Exception {
+        start();
+        MainActivity activity = start();
+        // Albums 26 and 24 carry none of the five tags seeded on the first run.
+        assertEquals(Arrays.asList(28, 27, 25, 23, 22, 21), TagListActivityTest.aids(activity));
     }
 
     @Test
