@@ -22,7 +22,9 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class LiteOrm {
     private static final String ID = "id";
@@ -30,6 +32,7 @@ public class LiteOrm {
     private static final Map<String, SQLiteDatabase> OPEN = new HashMap<String, SQLiteDatabase>();
 
     private final SQLiteDatabase db;
+    private final Set<String> tables = new HashSet<String>();
 
     private LiteOrm(SQLiteDatabase db) {
         this.db = db;
@@ -150,6 +153,9 @@ public class LiteOrm {
     /** The class's table, created from its fields the first time it is used. */
     private String table(Class<?> type) {
         String table = type.getName().replace('.', '_');
+        if (!tables.add(table)) {
+            return table;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                 .append(" (").append(ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(type)) {

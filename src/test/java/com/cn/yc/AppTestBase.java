@@ -122,17 +122,27 @@ public abstract class AppTestBase {
 
     /** Runs action while the backend can't be reached, then settles. */
     protected static void withBackendDown(ThrowingRunnable action) throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtil.getInstance(), "client");
-        client.connectionPool().evictAll();
+        int closedPort;
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            closedPort = closed.getLocalPort();
         }
-        try {
+        withProxyPort(closedPort, () -> {
             action.run();
             settle();
+        });
+    }
+
+    /** Runs action with the app's requests sent to port instead of the backend. */
+    protected static void withProxyPort(int port, ThrowingRunnable action) throws Exception {
+        String backendPort = System.getProperty("http.proxyPort");
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtil.getInstance(), "client");
+        client.connectionPool().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        try {
+            action.run();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.proxyPort", backendPort);
+            client.connectionPool().evictAll();
         }
     }
 

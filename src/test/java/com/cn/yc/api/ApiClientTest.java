@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.cn.yc.AppTestBase;
-import com.cn.yc.Util.OkHttpUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import okhttp3.OkHttpClient;
-
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,22 +27,18 @@ public class ApiClientTest extends AppTestBase {
             exchange.close();
         });
         server.start();
-        String port = System.getProperty("http.proxyPort");
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtil.getInstance(), "client");
-        client.connectionPool().evictAll();
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            for (Callable<?> call : calls) {
-                try {
-                    call.call();
-                    fail("accepted \"" + body + "\"");
-                } catch (IllegalArgumentException e) {
-                    assertEquals("数据获取出错", e.getMessage());
+            withProxyPort(server.getAddress().getPort(), () -> {
+                for (Callable<?> call : calls) {
+                    try {
+                        call.call();
+                        fail("accepted \"" + body + "\"");
+                    } catch (IllegalArgumentException e) {
+                        assertEquals("数据获取出错", e.getMessage());
+                    }
                 }
-            }
+            });
         } finally {
-            System.setProperty("http.proxyPort", port);
-            client.connectionPool().evictAll();
             server.stop(0);
         }
     }
