@@ -113,8 +113,7 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
                 switch (msg.what) {
                     case LOAD_ARC_SUCCESS:
                         // The loader sends LOAD_ARC_SUCCESS even after an exception (from its
-                        // finally block), so this flag is the only signal of failure; on failure
-                        // the loading dialog is left open.
+                        // finally block), so this flag is the only signal of failure.
                         if (!hasError) {
                             imgData = arcData.getImglist();
                             // With no images the pager gets no adapter, and the tag button gets no
@@ -125,6 +124,9 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
                             //执行标签计数服务
                             runCountService(arcData.getTag());
                             materialDialog.dismiss();
+                        } else {
+                            materialDialog.dismiss();
+                            showToast("数据获取出错");
                         }
 
                     // No break above; control falls through to default, which does nothing.
@@ -133,6 +135,8 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
                 }
             }
         };
+        // initView runs again on each new intent; the previous listener and its interstitial go.
+        vpCont.clearOnPageChangeListeners();
         vpCont.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Created once per listener, so one interstitial is reused across page changes and
             // reloaded after each showing.
@@ -184,6 +188,7 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
             @Override
             public void run() {
                 ApiClient apiClient = new ApiClient();
+                hasError = false;
                 try {
                     // Runs on the single background executor; arcData and hasError are read
                     // afterwards by the handler on the UI thread.
@@ -200,13 +205,13 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
         if (curAid != 0) {
             AsyncUtil.singleService.submit(initArcDataRunable);
         } else {
+            materialDialog.dismiss();
             showToast("数据出错");
         }
     }
 
     /**
-     * Builds and opens the loading dialog (spinner plus text); it is dismissed only after a
-     * successful load.
+     * Builds and opens the loading dialog (spinner plus text); it is dismissed once the load ends.
      */
     private void initWith() {
         materialDialog = new MaterialDialog(this);

@@ -55,9 +55,12 @@ public class TagInfoActivity extends SlidingActivity {
                 if (msg.what == INIT_TAG_DATA) {
                     // The page is loaded only after the fetch has finished, so its calls to
                     // getAllTag and getTagType find the data ready. On error the page is never
-                    // loaded and the loading dialog stays up.
+                    // loaded; the loading dialog closes and the error is shown.
                     if (!hasError) {
                         wb.loadUrl("file:///android_asset/my/tagall.html");
+                    } else {
+                        materialDialog.dismiss();
+                        showToast("数据获取出错");
                     }
                 }else if (msg.what == WENVIEW_INIT_OK) {
                     if (!hasError) {
@@ -74,7 +77,7 @@ public class TagInfoActivity extends SlidingActivity {
     }
 
     private void initPer() {
-        // Opened at start-up and closed by the WENVIEW_INIT_OK message.
+        // Opened at start-up and closed by the WENVIEW_INIT_OK message, or by a failed fetch.
         materialDialog = new MaterialDialog(TagInfoActivity.this);
         LinearLayout linearLayout = new LinearLayout(TagInfoActivity.this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);

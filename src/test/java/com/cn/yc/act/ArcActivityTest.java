@@ -23,6 +23,9 @@ import com.picapp.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 public class ArcActivityTest extends AppTestBase {
 
@@ -99,7 +102,10 @@ public class ArcActivityTest extends AppTestBase {
         activity.onNewIntent(album(5, "复古胶片 5"));
         settle();
         assertEquals("复古胶片 5", ((TextView) activity.findViewById(R.id.act_arc_title)).getText().toString());
-        assertEquals(5, ((ViewPager) activity.findViewById(R.id.act_arc_cont)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.act_arc_cont);
+        assertEquals(5, pager.getAdapter().getCount());
+        // One page listener, with one interstitial, however often the screen is reused.
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(pager, "mOnPageChangeListeners").size());
     }
 
     @Test
@@ -107,9 +113,16 @@ public class ArcActivityTest extends AppTestBase {
         start(new Intent(RuntimeEnvironment.getApplication(), ArcActivity.class));
         assertEquals("数据出错", toast());
         ArcActivity activity = start(album(999, "?"));
-        // The server answers "-1": nothing is shown and the loading dialog stays.
-        assertTrue(dialogTexts().contains("加载中..."));
+        // The server answers "-1": nothing is shown, the loading dialog closes and the error shows.
+        assertTrue(dialogTexts().isEmpty());
+        assertEquals("数据获取出错", toast());
         PagerAdapter adapter = ((ViewPager) activity.findViewById(R.id.act_arc_cont)).getAdapter();
         assertEquals(null, adapter);
+
+        // A later album in the same screen shows, the failure before it forgotten.
+        activity.onNewIntent(album(3, "城市夜色 3"));
+        settle();
+        assertEquals(8, ((ViewPager) activity.findViewById(R.id.act_arc_cont)).getAdapter().getCount());
+        assertTrue(dialogTexts().isEmpty());
     }
 }

@@ -51,5 +51,7 @@ public class TagInfoActivityTest extends AppTestBase {
         TagInfoActivity.JavascriptObject app = (TagInfoActivity.JavascriptObject) shadowOf(web).getJavascriptInterface("App");
         assertEquals("-1", app.getTagType());
         assertEquals("-1", app.getAllTag());
+        assertTrue(dialogTexts().isEmpty());
+        assertEquals("数据获取出错", toast());
     }
 }
