@@ -2,6 +2,7 @@ package com.cn.yc.Jpush;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -74,7 +75,10 @@ public class JWebActivity extends ComActivity
 		setting.setJavaScriptEnabled(true);
 		setting.setDefaultTextEncodingName("utf-8");
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		webView.addJavascriptInterface(new JWebJavascriptInterface(this), "App");
+		// The App bridge opens the app's screens, so only the app's own pages get it.
+		if(Uri.parse(DEFAULT_PAGE_URL).getHost().equals(Uri.parse(pageUrl).getHost())){
+			webView.addJavascriptInterface(new JWebJavascriptInterface(this), "App");
+		}
 		webView.setWebViewClient(new AppWebViewClient());
 		LogUtil.v(pageUrl);
 		webView.loadUrl(pageUrl);
@@ -126,6 +130,9 @@ public class JWebActivity extends ComActivity
 				WebResourceError error)
 		{
 			super.onReceivedError(view, request, error);
+			if(!request.isForMainFrame()){
+				return;
+			}
 			materialDialog.dismiss();
 			final MaterialDialog  md = new MaterialDialog(JWebActivity.this);
 			md.setMessage("迷路了~~").setPositiveButton("确定", new View.OnClickListener()

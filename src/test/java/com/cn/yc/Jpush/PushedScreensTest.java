@@ -1,11 +1,14 @@
 package com.cn.yc.Jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import com.picapp.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
 
 public class PushedScreensTest extends AppTestBase {
 
@@ -42,6 +47,13 @@ public class PushedScreensTest extends AppTestBase {
         Robolectric.buildActivity(JArcActivity.class, new Intent(RuntimeEnvironment.getApplication(), JArcActivity.class)).setup();
         settle();
         assertTrue(dialogTexts().contains("文档内容丢失了~~~"));
+    }
+
+    @Test
+    public void pushedAlbumThatFailsToLoadSaysSo() throws Exception {
+        withBackendDown(() -> Robolectric.buildActivity(JArcActivity.class, pushed(JArcActivity.class, "{\"aid\":3}")).setup());
+        assertTrue(dialogTexts().isEmpty());
+        assertEquals("数据获取出错", toast());
     }
 
     @Test
@@ -71,5 +83,20 @@ public class PushedScreensTest extends AppTestBase {
     public void pushedPageWithBadJsonLoadsTheDefaultPage() {
         JWebActivity activity = Robolectric.buildActivity(JWebActivity.class, pushed(JWebActivity.class, "{oops")).setup().get();
         assertEquals("http://m.picapp.example", shadowOf((WebView) activity.findViewById(R.id.act_jweb_web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushedPageOfAnotherHostGetsNoBridgeAndAFailedImageKeepsThePage() {
+        JWebActivity activity = Robolectric.buildActivity(JWebActivity.class,
+                pushed(JWebActivity.class, "{\"pageurl\":\"http://elsewhere.example/\"}")).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.act_jweb_web);
+        assertEquals("http://elsewhere.example/", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("App"));
+
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+        assertFalse(dialogTexts().contains("迷路了~~"));
+        assertFalse(activity.isFinishing());
     }
 }
