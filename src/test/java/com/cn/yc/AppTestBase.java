@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +53,18 @@ public abstract class AppTestBase {
             AsyncUtil.singleService.submit(() -> { }).get(20, TimeUnit.SECONDS);
             pool.submit(() -> { }).get(20, TimeUnit.SECONDS);
         } while (pool.getActiveCount() > 0);
+    }
+
+    /** Runs action while the single background executor waits, then drains it without the looper. */
+    protected void withWorkHeld(ThrowingRunnable action) throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncUtil.singleService.submit(() -> hold.await(20, TimeUnit.SECONDS));
+        try {
+            action.run();
+        } finally {
+            hold.countDown();
+        }
+        drain();
     }
 
     protected static void settle() throws Exception {

@@ -112,7 +112,15 @@ public class MainActivity extends SlidingActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == INIT_LIST) {
-
+                    // The list is changed here, on the UI thread; arg1 is 1 for page 1, which
+                    // replaces it.
+                    ArrayList<ListBean> tdata = (ArrayList<ListBean>) msg.obj;
+                    if (msg.arg1 == 1) {
+                        data.clear();
+                    }
+                    for (ListBean row : tdata) {
+                        data.add(row);
+                    }
                     mAdapter.setData(data);
                     //设置轮播
                     if (msg.arg1 == 1) {
@@ -122,6 +130,10 @@ public class MainActivity extends SlidingActivity {
                     }
                     mAdapter.notifyDataSetChanged();
                 } else if (msg.what == RELOAD_LIST) {
+                    data.clear();
+                    for (ListBean row : (ArrayList<ListBean>) msg.obj) {
+                        data.add(row);
+                    }
                     mAdapter.setData(data);
                     mAdapter.setHdData(hdData);
                     //关闭刷新
@@ -141,6 +153,7 @@ public class MainActivity extends SlidingActivity {
                 } else if (msg.what == HTTP_ERROR) {
                     // obj always holds the error text set by the loaders.
                     showToast(msg.obj.toString());
+                    refreshLayout.setRefreshing(false);
                 }
             }
         };
@@ -154,12 +167,7 @@ public class MainActivity extends SlidingActivity {
                     // a time and pages are requested in order.
                     ArrayList<ListBean> tdata = api.indexList(tagid, page);
                     LogUtil.v(tdata.toString());
-                    if (page == 1) {
-                        data.clear();
-                    }
-                    for (ListBean row : tdata) {
-                        data.add(row);
-                    }
+                    message.obj = tdata;
                     //取轮播图
                     if (page == 1) {
                         // The carousel is fetched only with page 1 and replaces hdData with a new
@@ -203,11 +211,7 @@ public class MainActivity extends SlidingActivity {
                             // Pull-to-refresh always reloads page 1 and sets page to 2 so further
                             // loading continues from the second page; the carousel is not fetched
                             // again here.
-                            ArrayList<ListBean> tData = api.indexList(tagid, 1);
-                            data.clear();
-                            for (ListBean row : tData) {
-                                data.add(row);
-                            }
+                            message.obj = api.indexList(tagid, 1);
                             page = 2;
                             message.what = RELOAD_LIST;
                             mHandler.sendMessage(message);

@@ -66,12 +66,25 @@ public class SearchActivity extends SlidingActivity {
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==ADD_DATA){
+                    // The adapter's list changes here, on the UI thread; arg1 is the page loaded.
+                    ArrayList<ListBean> tdata = (ArrayList<ListBean>) msg.obj;
+                    if(msg.arg1==1){
+                        data.clear();
+                    }
+                    for (ListBean row:tdata){
+                        data.add(row);
+                    }
                     mAdapter.notifyDataSetChanged();
                 }else if(msg.what==RELOAD_LIST){
+                    data.clear();
+                    for (ListBean row:(ArrayList<ListBean>) msg.obj){
+                        data.add(row);
+                    }
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                 }else if(msg.what==HTTP_ERROR){
                     showToast(msg.obj.toString());
+                    refreshLayout.setRefreshing(false);
                 }
             }
         };
@@ -84,13 +97,8 @@ public class SearchActivity extends SlidingActivity {
             public void run() {
                 Message message =new Message();
                 try {
-                    ArrayList<ListBean> tdata = apiClient.searchList(title,page);
-                    if(page==1){
-                        data.clear();
-                    }
-                    for (ListBean row:tdata){
-                        data.add(row);
-                    }
+                    message.obj = apiClient.searchList(title,page);
+                    message.arg1 = page;
                     page++;
                     message.what=ADD_DATA;
                     mHandler.sendMessage(message);
@@ -125,11 +133,7 @@ public class SearchActivity extends SlidingActivity {
                     public void run() {
                         Message message =new Message();
                         try {
-                            ArrayList<ListBean> tdata = apiClient.searchList(title,1);
-                            data.clear();
-                            for (ListBean row:tdata){
-                                data.add(row);
-                            }
+                            message.obj = apiClient.searchList(title,1);
                             page =2;
                             message.what=RELOAD_LIST;
                             mHandler.sendMessage(message);

@@ -115,6 +115,8 @@ public class TagListActivity extends SlidingActivity {
         // Runs a database query on the calling thread during initView.
         if (hasLikeTag()) {
             imLike.setImageResource(R.drawable.icon_liked_action); //已经关注了此标签
+        } else {
+            imLike.setImageResource(R.drawable.icon_like_action);
         }
         imLike.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,6 +131,8 @@ public class TagListActivity extends SlidingActivity {
         recy = (RecyclerView) findViewById(R.id.act_tag_list_recy);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recy.setLayoutManager(layoutManager);
+        // initView runs again on each new intent, so the earlier listener goes first.
+        recy.clearOnScrollListeners();
         recy.addOnScrollListener(new RecyLoadScrollListener(this, true, true));
 
         // Each initView creates a fresh list and adapter, which drops any items already shown.
@@ -136,14 +140,27 @@ public class TagListActivity extends SlidingActivity {
         mAdapter = new TagListAdapter(this, data);
         recy.setAdapter(mAdapter);
         apiClient = new ApiClient();
-        // The worker runnables post to this handler. Updating the adapter and refresh spinner must
-        // happen here, not on the worker.
+        // The worker runnables post to this handler. Updating the adapter's list and the refresh
+        // spinner must happen here, not on the worker.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == ADD_DATA) {
+                    // obj holds the rows and arg1 the page they came from; page 1 replaces the
+                    // list.
+                    ArrayList<ListBean> tdata = (ArrayList<ListBean>) msg.obj;
+                    if (msg.arg1 == 1) {
+                        data.clear();
+                    }
+                    for (ListBean row : tdata) {
+                        data.add(row);
+                    }
                     mAdapter.notifyDataSetChanged();
                 } else if (msg.what == RELOAD_LIST) {
+                    data.clear();
+                    for (ListBean row : (ArrayList<ListBean>) msg.obj) {
+                        data.add(row);
+                    }
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                 } else if (msg.what == ADD_LIKE) {
@@ -152,6 +169,7 @@ public class TagListActivity extends SlidingActivity {
                     imLike.setImageResource(R.drawable.icon_like_action);
                 } else if (msg.what == HTTP_ERROR) {
                     showToast(msg.obj.toString());
+                    refreshLayout.setRefreshing(false);
                 }
             }
         };
@@ -166,15 +184,9 @@ public class TagListActivity extends SlidingActivity {
             public void run() {
                 Message message = new Message();
                 try {
-                    ArrayList<ListBean> tdata = apiClient.tagArcList(curTagId, page);
-                    if (page == 1) {
-                        // The list is changed on the worker thread. The adapter is only told
-                        // later, through ADD_DATA.
-                        data.clear();
-                    }
-                    for (ListBean row : tdata) {
-                        data.add(row);
-                    }
+                    // The rows go to the handler, which changes the list on the UI thread.
+                    message.obj = apiClient.tagArcList(curTagId, page);
+                    message.arg1 = page;
                     page++;
                     message.what = ADD_DATA;
                     mHandler.sendMessage(message);
@@ -213,11 +225,7 @@ public class TagListActivity extends SlidingActivity {
                         try {
                             // A refresh always refetches the first page, whatever page has been
                             // reached.
-                            ArrayList<ListBean> tdata = apiClient.tagArcList(curTagId, 1);
-                            data.clear();
-                            for (ListBean row : tdata) {
-                                data.add(row);
-                            }
+                            message.obj = apiClient.tagArcList(curTagId, 1);
                             // Set to 2 because page 1 has just been loaded, so the next scroll
                             // load continues from page 2.
                             page = 2;

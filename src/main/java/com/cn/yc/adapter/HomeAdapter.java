@@ -190,8 +190,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 });
                 bottoms.addView(tv);
             }
-            // A new listener is added on every bind without removing earlier ones, so rebinds
-            // stack listeners.
+            // Holders are rebound, so the listener of an earlier bind, with its own slide count,
+            // goes first.
+            vp.clearOnPageChangeListeners();
             vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

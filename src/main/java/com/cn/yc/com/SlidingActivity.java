@@ -61,6 +61,11 @@ public abstract class SlidingActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == READ_MY_TAG) {
+                    // tData, which the menu grid and YApp share, is refilled here on the UI thread.
+                    tData.clear();
+                    for (MytagModel row : (ArrayList<MytagModel>) msg.obj) {
+                        tData.add(new TagBean(row.getTagid(), row.getTagname(), 0));
+                    }
                     if (menuTagAdapter != null) {
                         menuTagAdapter.setData(tData);
                         menuTagAdapter.notifyDataSetChanged();
@@ -137,21 +142,17 @@ public abstract class SlidingActivity extends BaseActivity {
         Runnable readMyTagRunnable = new Runnable() {
             @Override
             public void run() {
-                // This runs on the single-thread executor. tData is cleared and refilled here
-                // while the adapter holds the same list, and the UI only sees the change after
-                // READ_MY_TAG arrives.
+                // This runs on the single-thread executor; the rows go to READ_MY_TAG, which
+                // refills tData.
                 LiteOrm liteOrm = LiteOrm.newCascadeInstance(SlidingActivity.this, ((YApp) getApplication()).getDbName());
                 QueryBuilder qb = new QueryBuilder(MytagModel.class)
                         .appendOrderDescBy("ranks");
                 ArrayList<MytagModel> dbData = liteOrm.query(qb);
-                tData.clear();
-                for (MytagModel row : dbData) {
-                    tData.add(new TagBean(row.getTagid(), row.getTagname(), 0));
-                }
                 liteOrm.close();
                 ((YApp) getApplication()).setTagData(tData);
                 Message message = new Message();
                 message.what = READ_MY_TAG;
+                message.obj = dbData;
                 slidingHandler.sendMessage(message);
             }
         };

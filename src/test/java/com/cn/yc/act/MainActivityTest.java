@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.brinovio.util.SdUtil;
+import com.cn.yc.Bean.ListBean;
+import com.cn.yc.adapter.HomeAdapter;
 import com.cn.yc.AppTestBase;
 import com.picapp.activity.R;
 
@@ -28,7 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 public class MainActivityTest extends AppTestBase {
@@ -76,6 +80,24 @@ public class MainActivityTest extends AppTestBase {
         settle();
         assertEquals(7, adapter.getItemCount());
         assertFalse(swipe.isRefreshing());
+
+        swipe.setRefreshing(true);
+        withBackendDown(() -> ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh());
+        assertEquals("数据获取出错", toast());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void carouselRowRecountsItsIndicatorsWhenRebound() throws Exception {
+        MainActivity activity = start();
+        RecyclerView recy = (RecyclerView) activity.findViewById(R.id.act_main_recy);
+        HomeAdapter adapter = (HomeAdapter) recy.getAdapter();
+        List<ListBean> slides = ReflectionHelpers.getField(activity, "hdData");
+        adapter.setHdData(new ArrayList<>(slides.subList(0, 2)));
+        HomeAdapter.HdHolder header = (HomeAdapter.HdHolder) recy.findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(header, 0);
+        header.vp.setCurrentItem(1);
+        assertEquals(2, header.bottoms.getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cn.yc.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,11 +20,14 @@ import java.util.List;
 
 public class SearchActivityTest extends AppTestBase {
 
-    private static SearchActivity search(String title) throws Exception {
+    private SearchActivity search(String title) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("title", title);
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity[] activity = new SearchActivity[1];
+        withWorkHeld(() -> activity[0] = Robolectric.buildActivity(SearchActivity.class, intent).setup().get());
+        // The shown list changes on the UI thread only, not while the page loads.
+        assertTrue(TagListActivityTest.aids(activity[0]).isEmpty());
         settle();
-        return activity;
+        return activity[0];
     }
 
     @Test

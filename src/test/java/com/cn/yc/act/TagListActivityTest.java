@@ -47,6 +47,9 @@ public class TagListActivityTest extends AppTestBase {
         // The list's end is on screen at once, so the second page follows the first.
         assertEquals(12, adapter.getItemCount());
         adapter.getItemViewType(adapter.getItemCount() - 4);
+        // The shown list changes on the UI thread only, not while the page loads.
+        drain();
+        assertEquals(12, adapter.getItemCount());
         settle();
         assertEquals(14, adapter.getItemCount());
         List<Integer> shown = aids(activity);
@@ -54,6 +57,8 @@ public class TagListActivityTest extends AppTestBase {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.act_tag_list_swipe);
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        drain();
+        assertEquals(shown, aids(activity));
         settle();
         // Page one again, then as many pages as the screen asks for.
         List<Integer> reloaded = aids(activity);

@@ -31,10 +31,14 @@ public class SlidingActivityTest extends AppTestBase {
         LiteOrm liteOrm = LiteOrm.newCascadeInstance(RuntimeEnvironment.getApplication(), "tudbs.db");
         liteOrm.insert(new MytagModel(11, "清新", 5L));
         liteOrm.close();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity[] started = new MainActivity[1];
+        withWorkHeld(() -> started[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity activity = started[0];
+        GridView tags = (GridView) activity.findViewById(R.id.menu_tag_gv);
+        // The menu's list changes on the UI thread only, not while the tags are read.
+        assertEquals(0, tags.getAdapter().getCount());
         settle();
 
-        GridView tags = (GridView) activity.findViewById(R.id.menu_tag_gv);
         assertFalse(tags.isShown());
         activity.findViewById(R.id.include_header_menu).performClick();
         assertTrue(tags.isShown());
