@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.ScaleGestureDetector;
 
 import com.brinovio.util.RecyLoadScrollListener;
@@ -45,6 +46,15 @@ public class LibraryPiecesTest {
         float[] tall = values(view.getImageMatrix());
         assertEquals(2f, tall[Matrix.MSCALE_Y], 0.001f);
         assertEquals(100f, tall[Matrix.MTRANS_X], 0.001f);
+    }
+
+    @Test
+    public void autoImageViewFromALayoutScalesItsImageOnceLaidOut() {
+        AttributeSet layout = Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/img_load").build();
+        AutoImageView view = new AutoImageView(activity, layout);
+        view.layout(0, 0, 400, 400);
+        // img_load is 16 by 16 pixels.
+        assertEquals(25f, values(view.getImageMatrix())[Matrix.MSCALE_X], 0.001f);
     }
 
     @Test

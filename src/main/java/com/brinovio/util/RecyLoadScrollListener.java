@@ -12,8 +12,7 @@ import com.bumptech.glide.Glide;
  */
 public class RecyLoadScrollListener extends RecyclerView.OnScrollListener {
     /**
-     * Both flags are stored but never read, so the pause happens for dragging and settling
-     * regardless.
+     * Whether dragging (pauseOnScroll) and settling after a fling (pauseOnFling) pause the loads.
      */
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
@@ -44,9 +43,14 @@ public class RecyLoadScrollListener extends RecyclerView.OnScrollListener {
                 Glide.with(mContext).resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-            // Settling, the fling phase, pauses just like dragging.
+                if (pauseOnScroll) {
+                    Glide.with(mContext).pauseRequests();
+                }
+                break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                Glide.with(mContext).pauseRequests();
+                if (pauseOnFling) {
+                    Glide.with(mContext).pauseRequests();
+                }
                 break;
 
         }

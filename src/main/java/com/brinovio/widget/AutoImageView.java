@@ -21,8 +21,6 @@ public class AutoImageView extends ImageView {
      */
     private int officeY = 0;
 
-    private final Matrix matrix = new Matrix();
-
     public AutoImageView(Context context) {
         super(context);
         initView(context);
@@ -65,6 +63,12 @@ public class AutoImageView extends ImageView {
         setImageWidthHeight();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setImageWidthHeight();
+    }
+
     private void setImageWidthHeight() {
         Drawable d = getDrawable();
         if (d != null) {
@@ -78,8 +82,10 @@ public class AutoImageView extends ImageView {
 
     // Scales the image to fill the view along its longer side and centres it on the other axis
     private void initImage() {
-        // Before layout these are 0, giving a zero scale; the matrix is only recomputed when a new
-        // image is set.
+        // A new matrix each time, as the super constructor may set an image from the layout before
+        // the fields are initialised. Before layout the sizes are 0, giving a zero scale, which
+        // onSizeChanged recomputes.
+        Matrix matrix = new Matrix();
         int displayWidth = getWidth();
         int displayHeight = getHeight();
         float sc = 1f;

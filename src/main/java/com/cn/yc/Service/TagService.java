@@ -38,7 +38,7 @@ public class TagService extends Service {
         // Counting runs only when both arrays are non-empty; an empty array on either side skips
         // the worker entirely.
         if(curTagId.length>0&&curTagName.length>0){
-            count(curTagId,curTagName);
+            count(curTagId,curTagName,startId);
         }
 
         // START_NOT_STICKY means a killed service is not restarted with a null intent, which the
@@ -52,7 +52,7 @@ public class TagService extends Service {
      * Adds one click per tag on a background thread: an existing row gets click+1, a new tag is
      * inserted with click 1.
      */
-    private void count(int [] curTagId,String [] curTagName){
+    private void count(int [] curTagId,String [] curTagName,final int startId){
 
         final int firstLen=curTagId.length;
         final  int screadLen=curTagName.length;
@@ -108,6 +108,8 @@ public class TagService extends Service {
                 // Each run opens its own database instance and closes it here once every tag has
                 // been handled.
                 liteOrm.close();
+                // Stops the service once the latest start's work is done.
+                stopSelf(startId);
 
             }
         };

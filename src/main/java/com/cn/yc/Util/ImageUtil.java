@@ -1,6 +1,7 @@
 package com.cn.yc.Util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -48,6 +49,12 @@ public class ImageUtil {
                     @Override
                     protected void setResource(GlideDrawable resource) {
                         super.setResource(resource);
+                        placeView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         placeView.setVisibility(View.GONE);
                     }
 

@@ -265,6 +265,7 @@ public class SettingActivity extends ComActivity {
                         }
                     });
                 } catch (IOException e) {
+                    materialDialog.dismiss();
                     Message message = new Message();
                     message.what=HTTP_ERROR;
                     message.obj="网络连接出错";
