@@ -98,11 +98,10 @@ public class JArcActivity extends ComActivity implements View.OnClickListener
 						{
 							initArcInfo();
 						}
-						materialDialog.dismiss();	
 					}else{
-						materialDialog.dismiss();
 						showToast("数据获取出错");
 					}
+					materialDialog.dismiss();	
 				break;
 				}
 			}

@@ -123,11 +123,10 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
                             }
                             //执行标签计数服务
                             runCountService(arcData.getTag());
-                            materialDialog.dismiss();
                         } else {
-                            materialDialog.dismiss();
                             showToast("数据获取出错");
                         }
+                        materialDialog.dismiss();
 
                     // No break above; control falls through to default, which does nothing.
                     default:

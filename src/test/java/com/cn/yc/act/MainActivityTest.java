@@ -18,9 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.brinovio.util.SdUtil;
+import com.cn.yc.AppTestBase;
 import com.cn.yc.Bean.ListBean;
 import com.cn.yc.adapter.HomeAdapter;
-import com.cn.yc.AppTestBase;
 import com.picapp.activity.R;
 
 import org.junit.Test;
