@@ -36,20 +36,20 @@ public class IntentReceiver extends BroadcastReceiver {
                 String name = netInfo.getTypeName();
                 if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (intentChange != null) {
-                        intentChange.change(curStatus, 2);
+                        intentChange.change(curStatus, INTENT_STATUS_WIFI);
                     }
                 } else if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                     if (intentChange != null) {
-                        intentChange.change(curStatus, 1);
+                        intentChange.change(curStatus, INTENT_STATUS_MOBILE);
                     }
                 } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     if (intentChange != null) {
-                        intentChange.change(curStatus, 1);
+                        intentChange.change(curStatus, INTENT_STATUS_MOBILE);
                     }
                 }
             } else {
                 if (intentChange != null) {
-                    intentChange.change(curStatus, 0);
+                    intentChange.change(curStatus, INTENT_STATUS_NONE);
                 }
             }
         }

@@ -80,16 +80,15 @@ public class BaseActivity extends FragmentActivity {
         intentReceiver = new IntentReceiver();
         intentReceiver.setOnIntentChange(new IntentReceiver.onIntentChange() {
             @Override
-            public void change(int old, int i) {
-                // old == -1 marks the first callback after registration, which just records the
-                // current state without notifying the user. Status 1 means non-wifi and 0 means no
-                // connection.
-                if (old == -1) {
-                    intentReceiver.setCurStatus(i);
-                } else if (old != i) {
-                    if (i == 1) {//非wifi
+            public void change(int lastState, int currentState) {
+                // lastState == -1 marks the first callback after registration, which just records
+                // the current state without notifying the user.
+                if (lastState == -1) {
+                    intentReceiver.setCurStatus(currentState);
+                } else if (lastState != currentState) {
+                    if (currentState == IntentReceiver.INTENT_STATUS_MOBILE) {//非wifi
                         showToast("非Wifi环境");
-                    } else if (i == 0) {//unconnection
+                    } else if (currentState == IntentReceiver.INTENT_STATUS_NONE) {//unconnection
                         MaterialDialog mMaterialDialog = getIntentAlert();
                         mMaterialDialog.show();
                     }
