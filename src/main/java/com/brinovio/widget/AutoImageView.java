@@ -17,9 +17,9 @@ public class AutoImageView extends ImageView {
     private int imageW;
     private int imageH;
     /**
-     * Stored by setOfficeY but never read by initImage.
+     * Stored by setOffsetY but never read by initImage.
      */
-    private int officeY = 0;
+    private int offsetY = 0;
 
     public AutoImageView(Context context) {
         super(context);
@@ -107,7 +107,7 @@ public class AutoImageView extends ImageView {
         setImageMatrix(matrix);
     }
 
-    public void setOfficeY(int officeY) {
-        this.officeY = officeY;
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
     }
 }

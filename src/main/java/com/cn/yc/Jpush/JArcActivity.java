@@ -58,7 +58,7 @@ public class JArcActivity extends ComActivity implements View.OnClickListener
 	@Override
 	public void initView() 
 	{
-		initWith();
+		initLoadingDialog();
 		String jsons = this.getIntent().getStringExtra("json");
 		if(jsons == null || jsons.isEmpty()){
 			curTitle = "标题迷路了~";
@@ -149,7 +149,7 @@ public class JArcActivity extends ComActivity implements View.OnClickListener
 	/**
 	 * 初始化窗口
 	 */
-	private void initWith()
+	private void initLoadingDialog()
 	{
 		materialDialog = new MaterialDialog(this);
 		LinearLayout linearLayout = new LinearLayout(this);
@@ -205,10 +205,10 @@ public class JArcActivity extends ComActivity implements View.OnClickListener
 				@Override
 				public void onClick(View v)
 				{
-					TagBean b = (TagBean) v.getTag();
+					TagBean tag = (TagBean) v.getTag();
 					Intent intent = new Intent(JArcActivity.this,TagListActivity.class);
-					intent.putExtra("tagid", b.getTagid());
-					intent.putExtra("tagname",b.getTagname());
+					intent.putExtra("tagid", tag.getTagid());
+					intent.putExtra("tagname",tag.getTagname());
 					JArcActivity.this.startActivity(intent);
 				}
 			});

@@ -39,7 +39,7 @@ public class JWebActivity extends ComActivity
 	@Override
 	public void initView()
 	{
-		initPer();
+		initLoadingDialog();
 		
 		String jsons = "";
 		if(this.getIntent()!=null){
@@ -90,7 +90,7 @@ public class JWebActivity extends ComActivity
 		
 	}
 	
-	private void initPer()
+	private void initLoadingDialog()
 	{
 		materialDialog = new MaterialDialog(this);
 		LinearLayout linearLayout = new LinearLayout(this);

@@ -55,17 +55,17 @@ public class TagService extends Service {
     private void count(int [] curTagId,String [] curTagName,final int startId){
 
         final int firstLen=curTagId.length;
-        final  int screadLen=curTagName.length;
+        final  int secondLen=curTagName.length;
         Runnable countRun=new Runnable() {
             @Override
             public void run() {
                 // Only pairs present in both arrays are counted, e.g. 3 ids with 2 names processes
                 // indices 0 and 1.
                 int maxlen;
-                if(firstLen<=screadLen){
+                if(firstLen<=secondLen){
                     maxlen=firstLen;
                 }else {
-                    maxlen=screadLen;
+                    maxlen=secondLen;
                 }
 
                 LiteOrm liteOrm = LiteOrm.newCascadeInstance(TagService.this, "tudbs.db");

@@ -71,7 +71,7 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
         // Banner ad is placed before the loading dialog opens, so the dialog sits over the
         // finished layout.
         new BdSspAdUtil().showBannerAd(this, "2361099", bdview);
-        initWith();
+        initLoadingDialog();
         //显示引导
         View view = getWindow().getDecorView().findViewById(R.id.layout_warp);
         if (view != null) {
@@ -139,8 +139,8 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
         vpCont.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Created once per listener, so one interstitial is reused across page changes and
             // reloaded after each showing.
-            BdSspAdUtil bdSspAdUtil1 = new BdSspAdUtil();
-            InterstitialAd interstitialAd = bdSspAdUtil1.showArcInterstitialAd(ArcActivity.this, "2360670");
+            BdSspAdUtil bdSspAdUtil = new BdSspAdUtil();
+            InterstitialAd interstitialAd = bdSspAdUtil.showArcInterstitialAd(ArcActivity.this, "2360670");
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -212,7 +212,7 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
     /**
      * Builds and opens the loading dialog (spinner plus text); it is dismissed once the load ends.
      */
-    private void initWith() {
+    private void initLoadingDialog() {
         materialDialog = new MaterialDialog(this);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -247,9 +247,9 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
      */
     private void initTagPopWindow() {
         //布局
-        GridLayout linearLayout = new GridLayout(this);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearLayout.setColumnCount(3);
+        GridLayout gridLayout = new GridLayout(this);
+        gridLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        gridLayout.setColumnCount(3);
         //添加tag
         tagData = arcData.getTag();
         LinearLayout.LayoutParams tagLayoutParams = new LinearLayout.LayoutParams(getWindowManager().getDefaultDisplay().getWidth() / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -268,18 +268,18 @@ public class ArcActivity extends ComActivity implements View.OnClickListener {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TagBean b = (TagBean) v.getTag();
+                    TagBean tag = (TagBean) v.getTag();
                     Intent intent = new Intent(ArcActivity.this, TagListActivity.class);
-                    intent.putExtra("tagid", b.getTagid());
-                    intent.putExtra("tagname", b.getTagname());
+                    intent.putExtra("tagid", tag.getTagid());
+                    intent.putExtra("tagname", tag.getTagname());
                     startActivity(intent);
                 }
             });
-            linearLayout.addView(textView);
+            gridLayout.addView(textView);
         }
         // The focusable flag lets the popup take focus, so a touch outside dismisses it once a
         // background drawable is set.
-        tagPopupWindow = new PopupWindow(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        tagPopupWindow = new PopupWindow(gridLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         tagPopupWindow.setTouchable(true);
         tagPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override

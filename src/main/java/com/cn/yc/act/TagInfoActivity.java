@@ -73,10 +73,10 @@ public class TagInfoActivity extends SlidingActivity {
         // The bridge must be registered before loadUrl runs, and that happens only after
         // initData's message arrives.
         initWebView();
-        initPer();
+        initLoadingDialog();
     }
 
-    private void initPer() {
+    private void initLoadingDialog() {
         // Opened at start-up and closed by the WENVIEW_INIT_OK message, or by a failed fetch.
         materialDialog = new MaterialDialog(TagInfoActivity.this);
         LinearLayout linearLayout = new LinearLayout(TagInfoActivity.this);

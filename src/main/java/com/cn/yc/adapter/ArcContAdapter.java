@@ -37,14 +37,14 @@ public class ArcContAdapter extends PagerAdapter {
     private ArrayList<ListBean> tjData;
     private Context mContext;
     private int aid;
-    private int officeY = 0;
+    private int offsetY = 0;
 
     public ArcContAdapter(int aid, ArrayList<String> data, ArrayList<ListBean> tjData, Context mContext) {
         this.data = data;
         this.mContext = mContext;
         this.aid = aid;
         this.tjData = tjData;
-        this.officeY = DensityUtil.dip2px(mContext, 40);
+        this.offsetY = DensityUtil.dip2px(mContext, 40);
         this.imageUtil = new ImageUtil(mContext);
     }
 
@@ -104,8 +104,8 @@ public class ArcContAdapter extends PagerAdapter {
         imwarp.addView(progressBar);
         AutoImageView im = new AutoImageView(mContext);
         im.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // officeY is 40dp converted to pixels in the constructor.
-        im.setOfficeY(officeY);
+        // offsetY is 40dp converted to pixels in the constructor.
+        im.setOffsetY(offsetY);
         im.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -140,17 +140,17 @@ public class ArcContAdapter extends PagerAdapter {
         lwarp.setLayoutParams(lparms);
         lwarp.setGravity(Gravity.CENTER);
 
-        LinearLayout lteams = new LinearLayout(mContext);
-        lteams.setOrientation(LinearLayout.HORIZONTAL);
-        lteams.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        lteams.setBackgroundColor(Color.rgb(107, 107, 107));
-        lteams.setPadding(15, 15, 15, 0);
+        LinearLayout topRow = new LinearLayout(mContext);
+        topRow.setOrientation(LinearLayout.HORIZONTAL);
+        topRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        topRow.setBackgroundColor(Color.rgb(107, 107, 107));
+        topRow.setPadding(15, 15, 15, 0);
 
-        LinearLayout lteams_2 = new LinearLayout(mContext);
-        lteams_2.setOrientation(LinearLayout.HORIZONTAL);
-        lteams_2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        lteams_2.setBackgroundColor(Color.rgb(107, 107, 107));
-        lteams_2.setPadding(15, 0, 15, 15);
+        LinearLayout bottomRow = new LinearLayout(mContext);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bottomRow.setBackgroundColor(Color.rgb(107, 107, 107));
+        bottomRow.setPadding(15, 0, 15, 15);
         // Each thumbnail is half the screen width minus 40px and a third of the screen height; on
         // a 1080x1920 screen that gives 500x640.
         int pWidth = (((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth() / 2) - 40;
@@ -178,13 +178,13 @@ public class ArcContAdapter extends PagerAdapter {
                 }
             });
             if (i < 2) {
-                lteams.addView(im, pWidth, pHeight);
+                topRow.addView(im, pWidth, pHeight);
             } else {
-                lteams_2.addView(im, pWidth, pHeight);
+                bottomRow.addView(im, pWidth, pHeight);
             }
         }
-        lwarp.addView(lteams);
-        lwarp.addView(lteams_2);
+        lwarp.addView(topRow);
+        lwarp.addView(bottomRow);
         return lwarp;
     }
     private BdSspAdUtil bdSspAdUtil;

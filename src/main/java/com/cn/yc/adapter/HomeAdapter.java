@@ -59,10 +59,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LinearLayout.LayoutParams lpList;
         RecyclerView.ViewHolder holder;
-        if (i == LIST_TYPE) {
+        if (viewType == LIST_TYPE) {
             View view = LayoutInflater.from(context).inflate(R.layout.img, null);
             lpList = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpList.setMargins(2, 2, 2, 2);
@@ -87,11 +87,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ArcListHolder) {
             ArcListHolder arcListHolder = (ArcListHolder) viewHolder;
             // Shifted by one for the header, so data index 0 is list position 1.
-            final int curposition = i - 1;
+            final int curposition = position - 1;
             arcListHolder.position = curposition;
             arcListHolder.showImg(data.get(curposition).getLitpic());
             arcListHolder.tv.setText(data.get(curposition).getImgnum() + "");
@@ -113,7 +113,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             arcListHolder.im.setLayoutParams(lparms);
         } else if (viewHolder instanceof HdHolder) {
             HdHolder hdHolder = (HdHolder) viewHolder;
-            hdHolder.position = i;
+            hdHolder.position = position;
             hdHolder.initApadter(hdData);
             if (onIgnoredView != null) {
                 onIgnoredView.onIgnoredView(hdHolder.vp);

@@ -65,13 +65,13 @@ public class BaseActivity extends FragmentActivity {
      * The image is added at index 0 so it appears above the text. This casts the toast's default
      * view to LinearLayout.
      */
-    protected void showToast(String s, int d) {
+    protected void showToast(String s, int imageRes) {
         Toast toast = Toast.makeText(this, s, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(this);
-        imageCodeProject.setImageResource(d);
-        toastView.addView(imageCodeProject, 0);
+        ImageView toastImage = new ImageView(this);
+        toastImage.setImageResource(imageRes);
+        toastView.addView(toastImage, 0);
         toast.show();
     }
 
