@@ -20,17 +20,14 @@ public class ApiClient {
 
     //获取标签类别
     public String tagType(boolean isJson) throws Exception {
-        String data = "";
         String res = OkHttpUtil.getInstance().httpGet(URLs.TAG_TYPE);
         if (res == null || res.isEmpty()) {
             throw new IllegalArgumentException("数据获取出错");
         }
-        data = res;
-        return data;
+        return res;
     }
 
     public ArrayList<TagTypeBean> tagType() throws Exception {
-        ArrayList<TagTypeBean> data = new ArrayList<TagTypeBean>();
         String res = OkHttpUtil.getInstance().httpGet(URLs.TAG_TYPE);
         if (res == null || res.isEmpty()) {
             throw new IllegalArgumentException("数据获取出错");
@@ -38,50 +35,42 @@ public class ApiClient {
         Gson gson = new Gson();
         // The TypeToken is needed because a plain ArrayList.class would make Gson build
         // LinkedTreeMaps instead of TagTypeBean.
-        data = gson.fromJson(res, new TypeToken<ArrayList<TagTypeBean>>() {
+        return gson.fromJson(res, new TypeToken<ArrayList<TagTypeBean>>() {
         }.getType());
-        return data;
     }
 
     //获取标签内容
     public String allTag(boolean isJson) throws Exception {
-        String data = "";
         String res = OkHttpUtil.getInstance().httpGet(URLs.ALL_TAG);
         if (res == null || res.isEmpty()) {
             throw new IllegalArgumentException("数据获取出错");
         }
-        data = res;
-        return data;
+        return res;
     }
 
     public ArrayList<TagBean> allTag() throws Exception {
-        ArrayList<TagBean> data = new ArrayList<TagBean>();
         String res = OkHttpUtil.getInstance().httpGet(URLs.ALL_TAG);
         if (res == null || res.isEmpty()) {
             throw new IllegalArgumentException("数据获取出错");
         }
         Gson gson = new Gson();
-        data = gson.fromJson(res, new TypeToken<ArrayList<TagBean>>() {
+        return gson.fromJson(res, new TypeToken<ArrayList<TagBean>>() {
         }.getType());
-        return data;
     }
 
     //首页推荐
     public ArrayList<ListBean> indexTop() throws Exception {
-        ArrayList<ListBean> data = new ArrayList<ListBean>();
         String res = OkHttpUtil.getInstance().httpGet(URLs.INDEX_TJ);
         if (res == null || res.isEmpty()) {
             throw new IllegalArgumentException("数据获取出错");
         }
         Gson gson = new Gson();
-        data = gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
+        return gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
         }.getType());
-        return data;
     }
 
     //首页List
     public ArrayList<ListBean> indexList(ArrayList<Integer> tagid, int page) throws Exception {
-        ArrayList<ListBean> data = new ArrayList<ListBean>();
         OkHttpUtil okHttpUtil = OkHttpUtil.getInstance();
         String tags = "";
         int len = tagid.size();
@@ -100,13 +89,11 @@ public class ApiClient {
             throw new IllegalArgumentException("数据获取出错");
         }
         Gson gson = new Gson();
-        data = gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
+        return gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
         }.getType());
-        return data;
     }
 
     public ArcBean arcInfo(int aid) throws Exception {
-        ArcBean data = new ArcBean();
         OkHttpUtil okHttpUtil = OkHttpUtil.getInstance();
         // ARC_INFO already contains a query string, so parameters are appended with '&'.
         String res = okHttpUtil.httpGet(URLs.ARC_INFO + "&aid=" + aid);
@@ -117,27 +104,23 @@ public class ApiClient {
             throw new IllegalArgumentException("数据获取出错");
         }
         Gson gson = new Gson();
-        data = gson.fromJson(res, new TypeToken<ArcBean>() {
+        return gson.fromJson(res, new TypeToken<ArcBean>() {
         }.getType());
-        return data;
     }
 
     public ArrayList<ListBean> tagArcList(int tid, int page) throws Exception {
-        ArrayList<ListBean> data = new ArrayList<ListBean>();
         OkHttpUtil okHttpUtil = OkHttpUtil.getInstance();
         String res = okHttpUtil.httpGet(URLs.TAG_ARC_LIST + "&tagid=" + tid + "&page=" + page);
         if (res == null || res.isEmpty() || res.equals("-1")) {
             throw new IllegalArgumentException("数据获取出错");
         }
         Gson gson = new Gson();
-        data = gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
+        return gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
         }.getType());
-        return data;
     }
 
     //Post搜索
     public ArrayList<ListBean> searchList(String title, int page) throws Exception {
-        ArrayList<ListBean> data = new ArrayList<ListBean>();
         OkHttpUtil okHttpUtil = OkHttpUtil.getInstance();
         // The '&' and '=' characters are removed so the title cannot add extra form fields. Other
         // characters are sent without URL encoding.
@@ -147,22 +130,19 @@ public class ApiClient {
             throw new IllegalArgumentException("数据获取出错");
         }
         Gson gson = new Gson();
-        data = gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
+        return gson.fromJson(res, new TypeToken<ArrayList<ListBean>>() {
         }.getType());
-        return data;
     }
 
     public VersionBean nestVersion() throws Exception {
-        VersionBean data = null;
         String res = OkHttpUtil.getInstance().httpGet(URLs.NEST_VERSION);
         LogUtil.v(res);
         if (res == null || res.isEmpty()) {
             throw new IllegalArgumentException("数据获取出错");
         }
         Gson gson = new Gson();
-        // Unlike the other methods, the fields start null and the result comes from the class
-        // itself, because this is a single object.
-        data = gson.fromJson(res, VersionBean.class);
-        return data;
+        // Unlike the other methods, the type comes from the class itself, as this is a single
+        // object.
+        return gson.fromJson(res, VersionBean.class);
     }
 }
