@@ -95,7 +95,7 @@ public class AutoImageView extends ImageView {
 
             // Example: a 200x100 image in a 400x400 view gives sc=2, height 200, positionY=-100,
             // so the image moves down 100 and is centred.
-            float positionY = ((float) sc * imageH - displayHeight) / 2.0f;
+            float positionY = (sc * imageH - displayHeight) / 2.0f;
             matrix.postTranslate(0, -positionY);
         } else {
             // A square image takes this branch and scales by height.

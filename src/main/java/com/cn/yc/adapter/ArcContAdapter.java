@@ -70,13 +70,11 @@ public class ArcContAdapter extends PagerAdapter {
             im = TjHolder();
             container.addView(im);
         } else if (data.get(position).equals(AD_CODE)) {
-            RelativeLayout relativeLayout = AdRelativeHolder();
-            im = relativeLayout;
-            container.addView(relativeLayout);
+            im = AdRelativeHolder();
+            container.addView(im);
         } else {
-            FrameLayout imwarp = ImagesHolder(position);
-            im = imwarp;
-            container.addView(imwarp);
+            im = ImagesHolder(position);
+            container.addView(im);
         }
         // The returned view itself is the key object, which is why isViewFromObject compares by
         // identity.

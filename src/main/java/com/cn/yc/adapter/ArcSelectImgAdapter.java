@@ -32,7 +32,7 @@ public class ArcSelectImgAdapter extends RecyclerView.Adapter {
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         // Five thumbnails fit across after 100px of margin; a 1080px-wide screen gives (1080 -
         // 100) / 5 = 196 wide and 196 * 4 / 3 = 261 high.
-        this.maxWidth = (int) ((wm.getDefaultDisplay().getWidth() - 100) / 5);
+        this.maxWidth = (wm.getDefaultDisplay().getWidth() - 100) / 5;
         this.maxHeight = maxWidth * 4 / 3;
         this.imageUtil = new ImageUtil(mContext);
     }
@@ -44,11 +44,9 @@ public class ArcSelectImgAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageHolder imageHolder = null;
         ImageView im = new ImageView(mContext);
         im.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageHolder = new ImageHolder(im);
-        return imageHolder;
+        return new ImageHolder(im);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class BaseActivity extends FragmentActivity {
                     if (currentState == IntentReceiver.INTENT_STATUS_MOBILE) {//非wifi
                         showToast("非Wifi环境");
                     } else if (currentState == IntentReceiver.INTENT_STATUS_NONE) {//unconnection
-                        MaterialDialog mMaterialDialog = getIntentAlert();
-                        mMaterialDialog.show();
+                        getIntentAlert().show();
                     }
                 }
             }
