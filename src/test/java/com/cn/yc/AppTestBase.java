@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -55,16 +56,18 @@ public abstract class AppTestBase {
         } while (pool.getActiveCount() > 0);
     }
 
-    /** Runs action while the single background executor waits, then drains it without the looper. */
-    protected void withWorkHeld(ThrowingRunnable action) throws Exception {
+    /** Starts a screen while the single background executor waits, then drains it without the looper. */
+    protected <T> T withWorkHeld(Callable<T> start) throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         AsyncUtil.singleService.submit(() -> hold.await(20, TimeUnit.SECONDS));
+        T started;
         try {
-            action.run();
+            started = start.call();
         } finally {
             hold.countDown();
         }
         drain();
+        return started;
     }
 
     protected static void settle() throws Exception {

@@ -22,12 +22,11 @@ public class SearchActivityTest extends AppTestBase {
 
     private SearchActivity search(String title) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("title", title);
-        SearchActivity[] activity = new SearchActivity[1];
-        withWorkHeld(() -> activity[0] = Robolectric.buildActivity(SearchActivity.class, intent).setup().get());
+        SearchActivity activity = withWorkHeld(() -> Robolectric.buildActivity(SearchActivity.class, intent).setup().get());
         // The shown list changes on the UI thread only, not while the page loads.
-        assertTrue(TagListActivityTest.aids(activity[0]).isEmpty());
+        assertTrue(TagListActivityTest.aids(activity).isEmpty());
         settle();
-        return activity[0];
+        return activity;
     }
 
     @Test

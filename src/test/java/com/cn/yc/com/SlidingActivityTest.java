@@ -31,9 +31,7 @@ public class SlidingActivityTest extends AppTestBase {
         LiteOrm liteOrm = LiteOrm.newCascadeInstance(RuntimeEnvironment.getApplication(), "tudbs.db");
         liteOrm.insert(new MytagModel(11, "清新", 5L));
         liteOrm.close();
-        MainActivity[] started = new MainActivity[1];
-        withWorkHeld(() -> started[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
-        MainActivity activity = started[0];
+        MainActivity activity = withWorkHeld(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
         GridView tags = (GridView) activity.findViewById(R.id.menu_tag_gv);
         // The menu's list changes on the UI thread only, not while the tags are read.
         assertEquals(0, tags.getAdapter().getCount());
