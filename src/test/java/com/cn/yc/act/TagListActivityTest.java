@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.cn.yc.AppTestBase;
 import com.cn.yc.Bean.ListBean;
 import com.cn.yc.Model.MytagModel;
@@ -42,7 +43,11 @@ public class TagListActivityTest extends AppTestBase {
 
     @Test
     public void tagAlbumsLoadPageByPageAndRefresh() throws Exception {
-        TagListActivity activity = start(tag(8, "ROSI"));
+        TagListActivity activity = Robolectric.buildActivity(TagListActivity.class, tag(8, "ROSI")).setup().get();
+        // Images wait: one that arrives before the next page lays the list out again, and the
+        // adapter, still near its end, asks for one more page.
+        Glide.with(activity).pauseRequests();
+        settle();
         RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.act_tag_list_recy)).getAdapter();
         // The list's end is on screen at once, so the second page follows the first.
         assertEquals(12, adapter.getItemCount());
